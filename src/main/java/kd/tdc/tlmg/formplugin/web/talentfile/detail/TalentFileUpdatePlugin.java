@@ -95,7 +95,7 @@ public final class TalentFileUpdatePlugin extends AbstractFormPlugin implements 
         DynamicObject talentFileDO = talentFileApplicationService.queryOriginalOneById(
             "org," + "affiliateadminorg" + ",empgroup," + "empposrel,employee", talentFileId);
         /**
-         * adminOrg->所属组织
+         * adminorg->所属组织
          * org->工作组织
          */
         long adminOrgId = talentFileDO.getLong("affiliateadminorg");
@@ -107,7 +107,7 @@ public final class TalentFileUpdatePlugin extends AbstractFormPlugin implements 
         // The three form fields are filled with ids from the stored file; afterDoOperation later
         // compares them against the reloaded record.
         this.getView().getModel().setValue("org", orgId);
-        this.getView().getModel().setValue("adminOrg", adminOrgId);
+        this.getView().getModel().setValue("adminorg", adminOrgId);
         this.getView().getModel().setValue("empgroup", empGroupId);
 
         this.getView().setStatus(OperationStatus.EDIT);
@@ -330,11 +330,11 @@ public final class TalentFileUpdatePlugin extends AbstractFormPlugin implements 
      * 组装修改的数据（单据界面上的值 修改至待操作的数据源中，更新至数据库使用）
      */
     private void assembleUpdateData(DynamicObject dynamicObjects) {
-        // Copies the three form values onto the record, mapping adminOrg to affiliateadminorg,
+        // Copies the three form values onto the record, mapping adminorg to affiliateadminorg,
         // while org and empgroup keep the same key.
         DynamicObject data = this.getModel().getDataEntity();
         // 所属组织
-        dynamicObjects.set("affiliateadminorg", data.get("adminOrg"));
+        dynamicObjects.set("affiliateadminorg", data.get("adminorg"));
         // 工作组织
         dynamicObjects.set("org", data.get("org"));
         // 人员所属组

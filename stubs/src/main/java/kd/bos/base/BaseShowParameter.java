@@ -1,0 +1,7 @@
+// Stand-in of the host platform: the show parameter of a base data page.
+package kd.bos.base;
+
+import kd.bos.bill.BillShowParameter;
+
+public class BaseShowParameter extends BillShowParameter {
+}

@@ -1,0 +1,6 @@
+// Stand-in of the host platform: the status of a page.
+package kd.bos.bill;
+
+public enum OperationStatus {
+    EDIT, VIEW
+}

@@ -1,0 +1,16 @@
+// Stand-in of the host platform: the validation errors of one row.
+package kd.bos.entity.validate;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.entity.operate.result.OperateErrorInfo;
+
+public class ValidateResult {
+
+    private final List<OperateErrorInfo> errors = new ArrayList<>();
+
+    public List<OperateErrorInfo> getAllErrorInfo() {
+        return errors;
+    }
+}
