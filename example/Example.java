@@ -173,20 +173,21 @@ public final class Example {
         print("G9", "80001 more records of 研发部: filter click goes through: " + guide.click("btnfilter") + ", " + guide.getNotifications());
     }
 
-    private static FormView openUpdateList(FormView bill, long employeeId) {
+    /** Opens a form over the bill with one custom parameter, as its caller does. */
+    private static FormView openOver(FormView bill, String formId, String param, long value) {
         FormShowParameter parameter = new FormShowParameter();
-        parameter.setFormId("tlmg_talentfileupdatelist");
-        parameter.setCustomParam("employee.id", employeeId);
+        parameter.setFormId(formId);
+        parameter.setCustomParam(param, value);
         bill.showForm(parameter);
         return bill.lastShown();
     }
 
+    private static FormView openUpdateList(FormView bill, long employeeId) {
+        return openOver(bill, "tlmg_talentfileupdatelist", "employee.id", employeeId);
+    }
+
     private static FormView openUpdate(FormView bill, long talentFileId) {
-        FormShowParameter parameter = new FormShowParameter();
-        parameter.setFormId("tlmg_talentfileupdate");
-        parameter.setCustomParam("talentFileId", talentFileId);
-        bill.showForm(parameter);
-        return bill.lastShown();
+        return openOver(bill, "tlmg_talentfileupdate", "talentFileId", talentFileId);
     }
 
     private static String names(List<DynamicObject> rows) {

@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Iterator;
@@ -30,7 +31,7 @@ public final class DataStore {
     private static final DataStore INSTANCE = new DataStore();
 
     private final Map<String, DynamicObjectType> types = new LinkedHashMap<>();
-    private final Map<String, List<Map<String, Object>>> tables = new LinkedHashMap<>();
+    private final Map<String, Map<Long, Map<String, Object>>> tables = new LinkedHashMap<>();
     private long nextId = 1;
 
     private DataStore() {
@@ -65,13 +66,13 @@ public final class DataStore {
             nextId = 1;
             data.fields().forEachRemaining(table -> {
                 DynamicObjectType type = type(table.getKey());
-                List<Map<String, Object>> rows = rows(table.getKey());
+                Map<Long, Map<String, Object>> rows = table(table.getKey());
                 table.getValue().forEach(node -> {
                     Map<String, Object> row = new LinkedHashMap<>();
                     node.fields().forEachRemaining(field -> row.put(field.getKey(), read(type.getFieldType(field.getKey()), field.getValue())));
                     row.put("id", node.get("id").asLong());
                     nextId = Math.max(nextId, node.get("id").asLong() + 1);
-                    rows.add(row);
+                    rows.put(node.get("id").asLong(), row);
                 });
             });
         } catch (IOException e) {
@@ -111,9 +112,13 @@ public final class DataStore {
         return types.computeIfAbsent(entity, DynamicObjectType::new);
     }
 
-    /** The rows of an entity as the store keeps them; references as ids. */
-    public synchronized List<Map<String, Object>> rows(String entity) {
-        return tables.computeIfAbsent(entity, name -> new ArrayList<>());
+    private Map<Long, Map<String, Object>> table(String entity) {
+        return tables.computeIfAbsent(entity, name -> new LinkedHashMap<>());
+    }
+
+    /** The rows of an entity as the store keeps them, in stored order; references as ids. */
+    public synchronized Collection<Map<String, Object>> rows(String entity) {
+        return table(entity).values();
     }
 
     /** Fresh rows of an entity that pass every filter, in stored order or by "field" / "field desc". */
@@ -151,12 +156,8 @@ public final class DataStore {
     }
 
     public synchronized DynamicObject loadById(String entity, Object id) {
-        for (Map<String, Object> raw : rows(entity)) {
-            if (raw.get("id").equals(((Number) id).longValue())) {
-                return materialize(entity, raw);
-            }
-        }
-        return null;
+        Map<String, Object> raw = table(entity).get(((Number) id).longValue());
+        return raw == null ? null : materialize(entity, raw);
     }
 
     private DynamicObject materialize(String entity, Map<String, Object> raw) {
@@ -174,17 +175,12 @@ public final class DataStore {
     public synchronized void save(DynamicObject row) {
         String entity = row.getDynamicObjectType().getName();
         Map<String, Object> raw = row.toRawMap();
-        if (raw.get("id") != null) {
-            for (Map<String, Object> stored : rows(entity)) {
-                if (stored.get("id").equals(((Number) raw.get("id")).longValue())) {
-                    stored.putAll(raw);
-                    return;
-                }
-            }
-        }
         long id = raw.get("id") == null ? genId() : ((Number) raw.get("id")).longValue();
         raw.put("id", id);
         row.set("id", id);
-        rows(entity).add(raw);
+        table(entity).merge(id, raw, (stored, changes) -> {
+            stored.putAll(changes);
+            return stored;
+        });
     }
 }
