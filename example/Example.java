@@ -107,7 +107,7 @@ public final class Example {
         list.selectRow(101L);
         list.clickHyperLink("name");
         FormView bill = list.lastShown();
-        show("D1 D2 D6", "the talent file page of 张三", bill);
+        show("L5 D1 D2 D6", "the name link of 张三's row opens his talent file page", bill);
         bill.click("personlabelap");
         show("D3 D4", "the personal label clicked", bill);
         bill.click("managelabelap");

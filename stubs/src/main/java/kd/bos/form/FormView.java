@@ -306,7 +306,7 @@ public class FormView implements IFormView {
             String message = ResManager.loadKDString("无“{0}”的操作权限。", "FormView_0", "bos-stub", operateKey);
             result.setSuccess(false);
             result.setMessage(message);
-            result.getAllErrorOrValidateInfo().add(new OperateErrorInfo(null, message));
+            result.getAllErrorOrValidateInfo().add(new OperateErrorInfo(message));
         } else if ("refresh".equals(operateKey)) {
             model.reload();
         }
@@ -443,7 +443,8 @@ public class FormView implements IFormView {
     /** A printout of what the page shows. */
     public String describe() {
         StringBuilder text = new StringBuilder("[" + parameter.getFormId() + "] " + (getCaption() == null ? "" : getCaption()));
-        text.append(status == null ? "" : " status=" + status).append(closed ? " (closed)" : "");
+        text.append(status == null ? "" : " status=" + status).append(closed ? " (closed)" : "")
+                .append(model != null && model.isDataChanged() ? " (data changed)" : "");
         line(text, "params", parameter.getCustomParams().isEmpty() ? null : parameter.getCustomParams());
         line(text, "hidden", keys(false));
         line(text, "shown", keys(true));

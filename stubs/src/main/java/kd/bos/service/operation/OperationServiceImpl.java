@@ -27,7 +27,7 @@ public class OperationServiceImpl {
             for (String field : row.getDynamicObjectType().getRequired()) {
                 Object value = row.get(field);
                 if (value == null || value.toString().isEmpty()) {
-                    validate.getAllErrorInfo().add(new OperateErrorInfo(field, ResManager.loadKDString(
+                    validate.getAllErrorInfo().add(new OperateErrorInfo(ResManager.loadKDString(
                             "“{0}”不能为空。", "OperationServiceImpl_0", "bos-stub", field)));
                 }
             }

@@ -1,18 +1,12 @@
-// Stand-in of the host platform: an error of an operation, naming the field at fault.
+// Stand-in of the host platform: an error of an operation.
 package kd.bos.entity.operate.result;
 
 public class OperateErrorInfo implements IOperateInfo {
 
-    private final String field;
     private final String message;
 
-    public OperateErrorInfo(String field, String message) {
-        this.field = field;
+    public OperateErrorInfo(String message) {
         this.message = message;
-    }
-
-    public String getField() {
-        return field;
     }
 
     @Override

@@ -21,10 +21,6 @@ public class AnchorControl extends Control {
         this.highlight = highlight;
     }
 
-    public boolean isHighlight() {
-        return highlight;
-    }
-
     public void addItems(List<AnchorItems> anchorItems) {
         items.addAll(anchorItems);
     }
