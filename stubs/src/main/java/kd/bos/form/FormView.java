@@ -300,9 +300,7 @@ public class FormView implements IFormView {
             return result;
         }
         String permItem = meta.path("operations").path(operateKey).asText(null);
-        QFilter perm = new QFilter("user", "=", RequestContext.get().getCurrUserId())
-                .and("entity", "=", parameter.getFormId()).and("permitem", "=", permItem);
-        if (permItem != null && DataStore.get().query("perm", new QFilter[]{perm}, null).length == 0) {
+        if (permItem != null && !holdsPermItem(permItem)) {
             String message = ResManager.loadKDString("无“{0}”的操作权限。", "FormView_0", "bos-stub", operateKey);
             result.setSuccess(false);
             result.setMessage(message);
@@ -312,6 +310,13 @@ public class FormView implements IFormView {
         }
         plugin.afterDoOperation(new AfterDoOperationEventArgs(operate, operateKey, result));
         return result;
+    }
+
+    /** Whether the current user holds the permission item on this form for some org. */
+    private boolean holdsPermItem(String permItem) {
+        QFilter perm = new QFilter("user", "=", RequestContext.get().getCurrUserId())
+                .and("entity", "=", parameter.getFormId()).and("permitem", "=", permItem);
+        return DataStore.get().query("perm", new QFilter[]{perm}, null).length > 0;
     }
 
     // The user actions: each one is a new request.

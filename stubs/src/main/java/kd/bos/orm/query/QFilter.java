@@ -77,7 +77,7 @@ public class QFilter {
 
     private static boolean same(Object left, Object right) {
         Integer order = compare(left, right);
-        return order == null ? normalize(left) == normalize(right) : order == 0;
+        return order == null ? normalize(left) == null && normalize(right) == null : order == 0;
     }
 
     @SuppressWarnings("unchecked")
