@@ -7,7 +7,7 @@ import java.util.stream.Collectors;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import kd.bos.bill.BillShowParameter;
+import kd.bos.base.BaseShowParameter;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.ListSelectedRow;
@@ -66,10 +66,10 @@ public class ListView extends FormView implements IListView {
         HyperLinkClickArgs args = new HyperLinkClickArgs(new HyperLinkClickEvent(fieldName));
         ((AbstractListPlugin) plugin).billListHyperLinkClick(args);
         if (!args.isCancel()) {
-            BillShowParameter bill = new BillShowParameter();
-            bill.setFormId(parameter.getFormId());
-            bill.setPkId(selectedRow.getPrimaryKeyValue());
-            showForm(bill);
+            BaseShowParameter page = new BaseShowParameter();
+            page.setFormId(parameter.getFormId());
+            page.setPkId(selectedRow.getPrimaryKeyValue());
+            showForm(page);
         }
     }
 

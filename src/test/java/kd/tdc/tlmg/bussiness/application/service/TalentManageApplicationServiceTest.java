@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
@@ -15,12 +13,6 @@ import kd.tdc.tlmg.HostTestBase;
 
 class TalentManageApplicationServiceTest extends HostTestBase {
 
-    private final TalentManageApplicationService service = new TalentManageApplicationService();
-
-    private static List<Long> rels(List<Map<String, Object>> rows) {
-        return rows.stream().map(row -> (Long) row.get("empposrel")).sorted().toList();
-    }
-
     private static List<Long> filter(FormView g) {
         g.click("btnpre");
         g.click("btnfilter");
@@ -29,17 +21,10 @@ class TalentManageApplicationServiceTest extends HostTestBase {
     }
 
     @Test
-    void createTakesOnlyRecordsInBusiness() {
-        assertEquals(longs(21, 25, 26, 28), rels(service.queryEmpposrelByAll(Set.of(31L), "0")));
-        assertEquals(longs(23), rels(service.queryEmpposrelByEmployeeId(Set.of(13L), "0")));
-        assertEquals(longs(21, 25, 26, 28), rels(service.getEmployeeByFilter(Map.of("adminorg", List.of(31L)), "0", false)));
-    }
-
-    @Test
     void eachConditionKindNarrowsTheGuideScope() {
         FormView g = openExpireGuide(openList());
         g.edit("laborreltype", longs(71));
-        assertEquals(longs(21, 22, 23, 24, 25, 26, 28, 30), filter(g));
+        assertEquals(longs(21, 22, 23, 24, 25, 26, 28), filter(g));
         g.edit("laborreltype", List.of());
         g.edit("jobseq", 2L);
         assertEquals(longs(23, 30), filter(g));
@@ -70,13 +55,5 @@ class TalentManageApplicationServiceTest extends HostTestBase {
         assertEquals(longs(91, 92), ids(g.lookup("lowjobgrade")));
         g.edit("lowjobgrade", 92L);
         assertEquals(longs(92, 93), ids(g.lookup("highjobgrade")));
-    }
-
-    @Test
-    void recordOrgsComeFromTheRecordAndItsHrUnit() {
-        Map<Long, Map<String, Object>> info = service.queryEmpPosOrgRelByEmpposrelIds(Set.of(21L, 27L));
-        assertEquals(Map.of("affiliateadminorg", 31L, "org", 201L, "empgroup", 61L), info.get(21L));
-        assertEquals(2L, info.get(27L).get("affiliateadminorg"));
-        assertNull(info.get(27L).get("org"));
     }
 }

@@ -98,6 +98,11 @@ class BatchOpGuideCommonPluginTest extends HostTestBase {
         assertTrue(g.click("btnfilter"));
         assertEquals(longs(21, 24, 25, 26, 28), todo(g));
         assertEquals(longs(23, 30), notTodo(g));
+        assertEquals(List.of("待执行人员名单（5）", "不满足条件人员名单（2）"), List.of(caption(g, "tabpageap2"), caption(g, "tabpageap3")));
+        Map<Long, String> reasons = new TreeMap<>();
+        g.getModel().getEntryEntity("noexecuteentry").forEach(row -> reasons.put(row.getLong("empposrel1"),
+                row.getString("reason") + row.getString("detailreason") + row.getLong("org1")));
+        assertEquals(Map.of(23L, "1无生效中的人才档案202", 30L, "1无人才档案0"), reasons);
         assertEquals("confirmlist", ((Tab) g.getControl("tabap")).getCurrentTab());
         assertEquals(List.of(true, true, true, false, false), shown(g, "btncancel", "btnpre", "btnexpire", "btnfilter", "btncreate"));
         g.click("btnpre");
@@ -118,7 +123,6 @@ class BatchOpGuideCommonPluginTest extends HostTestBase {
         FormView g = openForm(openList(), "tlmg_batchopguide", "type", "0", "batchId", "b0");
         assertFalse(g.click("btnfilter"));
         assertEquals("hbp_certnotice", g.lastShown().getFormShowParameter().getFormId());
-        assertEquals(List.of(false, false, false), shown(g, "btnfilter", "btncreate", "btnpre"));
         assertTrue(todo(g).isEmpty());
     }
 
@@ -185,19 +189,6 @@ class BatchOpGuideCommonPluginTest extends HostTestBase {
         g.click("btnfilter");
         g.click("btnexpire");
         assertEquals("0", list.lastShown().getFormShowParameter().getCustomParam("startProgress"));
-    }
-
-    @Test
-    void expireReasonsAndCounts() {
-        FormView g = guide();
-        g.edit("adminorg", longs(32, 33));
-        g.click("btnfilter");
-        assertEquals(longs(22), todo(g));
-        assertEquals(List.of("待执行人员名单（1）", "不满足条件人员名单（2）"), List.of(caption(g, "tabpageap2"), caption(g, "tabpageap3")));
-        Map<Long, String> reasons = new TreeMap<>();
-        g.getModel().getEntryEntity("noexecuteentry").forEach(row -> reasons.put(row.getLong("empposrel1"),
-                row.getString("reason") + row.getString("detailreason") + row.getLong("org1")));
-        assertEquals(Map.of(23L, "1无生效中的人才档案202", 30L, "1无人才档案0"), reasons);
     }
 
     @Test

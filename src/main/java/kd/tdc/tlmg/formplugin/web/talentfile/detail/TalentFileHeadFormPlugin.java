@@ -386,7 +386,7 @@ public final class TalentFileHeadFormPlugin extends HRCoreBaseBillList implement
         Map<Long,List<Map<String, Object>>> directSuperiorList = hrpiService.queryDirectSuperiorByEmpPosOrgRelId(Collections.singletonList(empposrelId));
         int leaderCount = 0;
         if (!HRObjectUtils.isEmpty(directSuperiorList)) {
-            leaderCount = directSuperiorList.size();
+            leaderCount = directSuperiorList.get(empposrelId).size();
         }
         List<Map<String, Object>> mainChargeInfoByOrg = hrpiService.getMainChargeInfoByOrg(adminOrgId);
         int mainChargerCount = 0;

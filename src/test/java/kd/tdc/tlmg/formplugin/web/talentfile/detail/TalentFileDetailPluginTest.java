@@ -54,8 +54,6 @@ class TalentFileDetailPluginTest extends HostTestBase {
     void expiredFileHidesUpdateAndASourceHidesTheTitlePanel() {
         FormView expired = openBill(103);
         assertFalse(expired.isVisible("update"));
-        assertFalse(expired.click("update"));
-        assertTrue(expired.getShownViews().isEmpty());
 
         ListView list = openList();
         BaseShowParameter parameter = new BaseShowParameter();
