@@ -72,9 +72,13 @@ public abstract class HostTestBase {
         return parent.lastShown();
     }
 
+    /** A stored row as the store keeps it, to read or change in place. */
+    protected static Map<String, Object> row(String entity, long id) {
+        return DataStore.get().rows(entity).stream().filter(row -> row.get("id").equals(id)).findFirst().orElseThrow();
+    }
+
     protected static Map<String, Object> file(long talentFileId) {
-        return DataStore.get().rows("tdcs_talentfile").stream().filter(row -> row.get("id").equals(talentFileId))
-                .findFirst().orElseThrow();
+        return row("tdcs_talentfile", talentFileId);
     }
 
     protected static List<Map<String, Object>> log() {

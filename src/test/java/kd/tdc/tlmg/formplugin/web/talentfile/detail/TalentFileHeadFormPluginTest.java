@@ -14,7 +14,6 @@ import org.junit.jupiter.api.Test;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.FormView;
 import kd.bos.form.control.Image;
-import kd.bos.orm.DataStore;
 import kd.tdc.tlmg.HostTestBase;
 
 class TalentFileHeadFormPluginTest extends HostTestBase {
@@ -77,8 +76,7 @@ class TalentFileHeadFormPluginTest extends HostTestBase {
 
     @Test
     void leaderWithTwoSuperiorsShowsMore() {
-        DataStore.get().rows("bos_org").stream().filter(row -> row.get("id").equals(2L)).findFirst().orElseThrow()
-                .put("maincharge", longs(16, 17));
+        row("bos_org", 2).put("maincharge", longs(16, 17));
         FormView leader = head(106);
         assertEquals("孙八 E006", texts(leader, "leadername", "leadernumber"));
         assertEquals(List.of("moreflex"), shown(leader, "moreflex"));
