@@ -321,13 +321,14 @@ public final class BatchOpGuideCommonPlugin extends HRDataBaseList implements Ta
                 // Applies to all three action buttons. If the org scope now differs from the
                 // snapshot taken in afterCreateNewData, the user gets an error notice, the refusal
                 // is written to the operation log under the button key, and the event is
-                // cancelled.
+                // cancelled before the scope count and the licence check.
                 if (!isSameOrgId()) {
                     LOG.error("无数据权限");
                     // 权限发生变更则替换提示内容。
                     this.getView().showErrorNotification(ResManager.loadKDString("你的权限已发生变更，无法继续操作。", "BatchOpGuideCommonPlugin_6", "tdc-tlmg-formplugin"));
                     BosLogService.recordLocalStringOpLogWithNoOp(getView(), controlKey, new MultiLangEnumBridge("批量", "BatchOpGuideCommonPlugin_7", "tdc-tlmg-formplugin"), new MultiLangEnumBridge("你的权限已发生变更，无法继续操作。", "BatchOpGuideCommonPlugin_6", "tdc-tlmg-formplugin"));
                     evt.setCancel(true);
+                    return;
                 }
                 // Only the filter button counts the candidate set here; the ids are thrown away
                 // and click queries them again. A scope that resolves to 80001 employment record
@@ -573,11 +574,12 @@ public final class BatchOpGuideCommonPlugin extends HRDataBaseList implements Ta
 
         // The parent view's isneedopenprogress decides where the form opens. With "0" it opens
         // over this guide, which stays open. Any other value, including none, closes the guide,
-        // opens the form from the parent, stores its page id under TLMG_ACTIONRESULT_PAGE for
-        // afterDoOperation and flushes the parent's actions.
+        // opens the form from the parent and flushes the parent's actions. Either way its page id
+        // is stored under TLMG_ACTIONRESULT_PAGE for afterDoOperation.
         String isneedopenprogress = (String) this.getView().getParentView().getFormShowParameter().getCustomParam("isneedopenprogress");
         if (StringUtils.equals(isneedopenprogress, "0")) {
             getView().showForm(formShowParameter);
+            this.getView().getFormShowParameter().getCustomParams().put(TLMG_ACTIONRESULT_PAGE, formShowParameter.getPageId());
         } else {
             this.getView().close();
             this.getView().getParentView().showForm(formShowParameter);

@@ -216,5 +216,14 @@ class BatchOpGuideCommonPluginTest extends HostTestBase {
         assertTrue(list.lastShown().isClosed());
         assertEquals("error: “org”不能为空。", lastNotice(list));
         assertEquals("1", file(105).get("datastatus"));
+        // the result form opened over the guide is closed too
+        list.getFormShowParameter().setCustomParam("isneedopenprogress", "0");
+        g = openExpireGuide(list);
+        g.edit("filtertype", "2");
+        g.edit("addemployeef7", longs(14));
+        g.click("btnfilter");
+        g.click("btnexpire");
+        assertEquals("tlmg_actionresult", g.lastShown().getFormShowParameter().getFormId());
+        assertTrue(g.lastShown().isClosed());
     }
 }

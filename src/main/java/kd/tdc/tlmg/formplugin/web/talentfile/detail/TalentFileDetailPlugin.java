@@ -210,7 +210,7 @@ public final class TalentFileDetailPlugin extends AbstractFormPlugin implements 
 
     @Override
     public void beforeBindData(final EventObject e) {
-        super.afterBindData(e);
+        super.beforeBindData(e);
         // The record lookup is the same as in click; without a record, none of the tab, style,
         // anchor or visibility setup below runs.
         TalentFileApplicationService talentFileApplicationService = new TalentFileApplicationService();
@@ -230,8 +230,8 @@ public final class TalentFileDetailPlugin extends AbstractFormPlugin implements 
 
         changeStyle(MANAGELABELAP,PERSONLABELAP);
 
-        this.getView().setVisible(true,new String[]{"anchorcontrolap1"});
-        this.getView().setVisible(false,new String[]{"anchorcontrolap"});
+        this.getView().setVisible(true,new String[]{"anchorcontrolap_manageinf"});
+        this.getView().setVisible(false,new String[]{"anchorcontrolap_baseinfo"});
 
         // 设置锚点信息
         setAnchorItems();

@@ -91,7 +91,7 @@ public final class TalentFileSimpleCardPlugin extends HRDynamicFormBasePlugin {
         Long talentFileId = Long.parseLong(fsp.getCustomParam(TALENTFILE).toString());
         // Fields loaded for the card; the superior lookup later reads empposrel.id and org from
         // this same record.
-        String selectProperties = "employee,org,affiliateadminorg,empgroup,empposrel,empposrel.workplace,empposrel.postype,empposrel.posstatus,empposrel.adminorg,createtime,datastatus,startdate,enddate";
+        String selectProperties = "employee,org,affiliateadminorg,empgroup,empposrel,empposrel.position,empposrel.job,empposrel.company,empposrel.workplace,empposrel.postype,empposrel.posstatus,empposrel.adminorg,createtime,datastatus,startdate,enddate";
         DynamicObject talentFileDy = talentFileApplicationService.queryOne(selectProperties, new QFilter[]{new QFilter("id", "=", talentFileId)});
         DynamicObject position = talentFileDy.getDynamicObject("empposrel.position");
         DynamicObject job = talentFileDy.getDynamicObject("empposrel.job");
