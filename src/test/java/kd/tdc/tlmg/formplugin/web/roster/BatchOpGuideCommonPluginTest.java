@@ -40,6 +40,16 @@ class BatchOpGuideCommonPluginTest extends HostTestBase {
         return List.of(keys).stream().map(g::isVisible).toList();
     }
 
+    /** Hand-picks one employee in a new expire guide over the list, filters and expires. */
+    private static FormView expirePicked(ListView list, long employeeId) {
+        FormView g = openExpireGuide(list);
+        g.edit("filtertype", "2");
+        g.edit("addemployeef7", longs(employeeId));
+        g.click("btnfilter");
+        g.click("btnexpire");
+        return g;
+    }
+
     private static Object value(FormView g, String key) {
         DynamicObject row = (DynamicObject) g.getModel().getValue(key);
         return row == null ? null : row.getPkValue();
@@ -183,11 +193,7 @@ class BatchOpGuideCommonPluginTest extends HostTestBase {
         assertNull(result.get("startProgress"));
         assertEquals("0", file(102).get("datastatus"));
         assertEquals(LocalDate.now().toString(), new SimpleDateFormat("yyyy-MM-dd").format(file(102).get("enddate")));
-        g = openExpireGuide(list);
-        g.edit("filtertype", "2");
-        g.edit("addemployeef7", longs(19));
-        g.click("btnfilter");
-        g.click("btnexpire");
+        expirePicked(list, 19);
         assertEquals("0", list.lastShown().getFormShowParameter().getCustomParam("startProgress"));
     }
 
@@ -208,21 +214,13 @@ class BatchOpGuideCommonPluginTest extends HostTestBase {
     @Test
     void failedExpireSaveClosesTheResultAndShowsTheFirstError() {
         ListView list = openList();
-        FormView g = openExpireGuide(list);
-        g.edit("filtertype", "2");
-        g.edit("addemployeef7", longs(14));
-        g.click("btnfilter");
-        g.click("btnexpire");
+        expirePicked(list, 14);
         assertTrue(list.lastShown().isClosed());
         assertEquals("error: “org”不能为空。", lastNotice(list));
         assertEquals("1", file(105).get("datastatus"));
         // the result form opened over the guide is closed too
         list.getFormShowParameter().setCustomParam("isneedopenprogress", "0");
-        g = openExpireGuide(list);
-        g.edit("filtertype", "2");
-        g.edit("addemployeef7", longs(14));
-        g.click("btnfilter");
-        g.click("btnexpire");
+        FormView g = expirePicked(list, 14);
         assertEquals("tlmg_actionresult", g.lastShown().getFormShowParameter().getFormId());
         assertTrue(g.lastShown().isClosed());
     }
