@@ -579,12 +579,13 @@ public final class BatchOpGuideCommonPlugin extends HRDataBaseList implements Ta
         String isneedopenprogress = (String) this.getView().getParentView().getFormShowParameter().getCustomParam("isneedopenprogress");
         if (StringUtils.equals(isneedopenprogress, "0")) {
             getView().showForm(formShowParameter);
+            this.getView().getFormShowParameter().getCustomParams().put(TLMG_ACTIONRESULT_PAGE, formShowParameter.getPageId());
         } else {
             this.getView().close();
             this.getView().getParentView().showForm(formShowParameter);
+            this.getView().getFormShowParameter().getCustomParams().put(TLMG_ACTIONRESULT_PAGE, formShowParameter.getPageId());
             this.getView().sendFormAction(this.getView().getParentView());
         }
-        this.getView().getFormShowParameter().getCustomParams().put(TLMG_ACTIONRESULT_PAGE, formShowParameter.getPageId());
 
     }
 
