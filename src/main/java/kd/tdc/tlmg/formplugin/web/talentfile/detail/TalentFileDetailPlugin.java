@@ -130,13 +130,13 @@ public final class TalentFileDetailPlugin extends AbstractFormPlugin implements 
         super.registerListener(e);
         // The two label controls must be registered here, or click never receives their events.
         this.addClickListeners(new String[]{"bar_close", PERSONLABELAP, MANAGELABELAP});
-        Tab tabSteps = this.getControl("tabap");
-        tabSteps.addTabSelectListener(this);
-        TabPage personFilterAp = this.getControl("persontabpageap");
-        TabPage confirmListAp = this.getControl("managetabpageap");
+        Tab tab = this.getControl("tabap");
+        tab.addTabSelectListener(this);
+        TabPage personTabPage = this.getControl("persontabpageap");
+        TabPage manageTabPage = this.getControl("managetabpageap");
         // Both tab pages also send item clicks to this plugin's click method.
-        personFilterAp.addItemClickListener(this);
-        confirmListAp.addItemClickListener(this);
+        personTabPage.addItemClickListener(this);
+        manageTabPage.addItemClickListener(this);
     }
 
     @Override
@@ -162,15 +162,15 @@ public final class TalentFileDetailPlugin extends AbstractFormPlugin implements 
         // inconsistent.
         switch (key) {
             case PERSONLABELAP:
-                this.getView().setVisible(true, new String[]{"anchorcontrolap_baseinfo"});
-                this.getView().setVisible(false,new String[]{"anchorcontrolap_manageinf"});
+                this.getView().setVisible(true, new String[]{ANCHOR_BASEINFO});
+                this.getView().setVisible(false,new String[]{ANCHOR_MANAGEINF});
                 tab.activeTab("persontabpageap");
 
                 changeStyle(PERSONLABELAP, MANAGELABELAP);
                 break;
             case MANAGELABELAP:
-                this.getView().setVisible(true, new String[]{"anchorcontrolap_manageinf"});
-                this.getView().setVisible(false,new String[]{"anchorcontrolap_baseinfo"});
+                this.getView().setVisible(true, new String[]{ANCHOR_MANAGEINF});
+                this.getView().setVisible(false,new String[]{ANCHOR_BASEINFO});
 
                 tab.activeTab("managetabpageap");
 
@@ -188,23 +188,23 @@ public final class TalentFileDetailPlugin extends AbstractFormPlugin implements 
      */
     private void changeStyle(String selectedKey, String otherKey) {
         // 选中，字体设置为主题色，底部边框设置宽度2、常量为主题色
-        Map<String, Object> customStyles = Maps.newHashMap();
-        Map<String, Object> style = new HashMap<>(16);
-        Map<String, Object> border = new HashMap<>(16);
-        customStyles.put("fc", "themeColor");
-        border.put("b", "2px_solid_themeColor");
-        style.put("b", border);
-        customStyles.put("s", style);
-        this.getView().updateControlMetadata(selectedKey, customStyles);
+        Map<String, Object> selectedStyles = Maps.newHashMap();
+        Map<String, Object> selectedStyle = new HashMap<>(16);
+        Map<String, Object> selectedBorder = new HashMap<>(16);
+        selectedStyles.put("fc", "themeColor");
+        selectedBorder.put("b", "2px_solid_themeColor");
+        selectedStyle.put("b", selectedBorder);
+        selectedStyles.put("s", selectedStyle);
+        this.getView().updateControlMetadata(selectedKey, selectedStyles);
         // 未选中，字体设置为黑色，底部边框设置宽度2、白色常量
-        Map<String, Object> customStyles1 = Maps.newHashMap();
-        Map<String, Object> style1 = new HashMap<>(16);
-        Map<String, Object> border1 = new HashMap<>(16);
-        customStyles1.put("fc", "#212121");
-        border1.put("b", "2px_solid_#ffffff");
-        style1.put("b", border1);
-        customStyles1.put("s", style1);
-        this.getView().updateControlMetadata(otherKey, customStyles1);
+        Map<String, Object> unselectedStyles = Maps.newHashMap();
+        Map<String, Object> unselectedStyle = new HashMap<>(16);
+        Map<String, Object> unselectedBorder = new HashMap<>(16);
+        unselectedStyles.put("fc", "#212121");
+        unselectedBorder.put("b", "2px_solid_#ffffff");
+        unselectedStyle.put("b", unselectedBorder);
+        unselectedStyles.put("s", unselectedStyle);
+        this.getView().updateControlMetadata(otherKey, unselectedStyles);
     }
 
 
@@ -230,8 +230,8 @@ public final class TalentFileDetailPlugin extends AbstractFormPlugin implements 
 
         changeStyle(MANAGELABELAP,PERSONLABELAP);
 
-        this.getView().setVisible(true,new String[]{"anchorcontrolap_manageinf"});
-        this.getView().setVisible(false,new String[]{"anchorcontrolap_baseinfo"});
+        this.getView().setVisible(true,new String[]{ANCHOR_MANAGEINF});
+        this.getView().setVisible(false,new String[]{ANCHOR_BASEINFO});
 
         // 设置锚点信息
         setAnchorItems();
@@ -302,30 +302,30 @@ public final class TalentFileDetailPlugin extends AbstractFormPlugin implements 
         Map<String, String> anchorMap = Maps.newLinkedHashMap();
         Map<String, String> anchorMapTdcInfo = Maps.newLinkedHashMap();
         getAnchorInfo(anchorMap, anchorMapTdcInfo);
-        List<AnchorItems> list = Lists.newArrayList();
+        List<AnchorItems> baseInfoItems = Lists.newArrayList();
         anchorMap.forEach((target,caption)->{
             AnchorItems anchorItems = new AnchorItems();
             anchorItems.setTarget(target);
             anchorItems.setCaption(caption);
-            list.add(anchorItems);
+            baseInfoItems.add(anchorItems);
         });
-        AnchorControl anchorCtl = (AnchorControl)this.getView().getControl(ANCHOR_BASEINFO);
+        AnchorControl baseInfoAnchor = this.getView().getControl(ANCHOR_BASEINFO);
         // Each control gets highlighting turned on and receives its own list; the base-info
         // entries go only to ANCHOR_BASEINFO and the management entries only to ANCHOR_MANAGEINF.
-        anchorCtl.setHighlight(true);
-        anchorCtl.addItems(list);
+        baseInfoAnchor.setHighlight(true);
+        baseInfoAnchor.addItems(baseInfoItems);
 
 
-        List<AnchorItems> list1 = Lists.newArrayList();
+        List<AnchorItems> manageInfoItems = Lists.newArrayList();
         anchorMapTdcInfo.forEach((target,caption)->{
             AnchorItems anchorItems = new AnchorItems();
             anchorItems.setTarget(target);
             anchorItems.setCaption(caption);
-            list1.add(anchorItems);
+            manageInfoItems.add(anchorItems);
         });
-        AnchorControl anchorCtl1 = (AnchorControl)this.getView().getControl(ANCHOR_MANAGEINF);
-        anchorCtl1.setHighlight(true);
-        anchorCtl1.addItems(list1);
+        AnchorControl manageInfoAnchor = this.getView().getControl(ANCHOR_MANAGEINF);
+        manageInfoAnchor.setHighlight(true);
+        manageInfoAnchor.addItems(manageInfoItems);
     }
 
     @Override
