@@ -55,7 +55,7 @@ public final class TalentFileHeadFormPlugin extends HRCoreBaseBillList implement
     private static final String BU_TITLE = "butitle";
     private static final String ADMIN_ORG_TITLE = "adminorgtitle";
     private static final String EMP_GROUP_TITLE = "empgrouptitle";
-    private static final String EFF_DATE_TITLE = "effdatetitle";;
+    private static final String EFF_DATE_TITLE = "effdatetitle";
     private static final String COMPANY_ICON = "companyicon";
     private static final String ORG_ICON = "orgicon";
     private static final String POSITION_ICON = "positionicon";
@@ -173,7 +173,7 @@ public final class TalentFileHeadFormPlugin extends HRCoreBaseBillList implement
     private void setModelBaseData () {
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
         Long talentFileId = Long.parseLong(formShowParameter.getCustomParam(TALENTFILE).toString());
-        this.getModel().setValue("talentfile", talentFileId);
+        this.getModel().setValue(TALENTFILE, talentFileId);
         // Reads back the object the model loaded for the id just set; the nested employee.id and
         // empposrel.id come from it.
         DynamicObject talentfile = this.getModel().getDataEntity().getDynamicObject("talentfile");
@@ -238,9 +238,9 @@ public final class TalentFileHeadFormPlugin extends HRCoreBaseBillList implement
             }
 
             Label serviceLenLabel = this.getView().getControl(SERVICE_LEN);       // 工龄
-            BigDecimal bigDecimal = (BigDecimal)perserlen.get("socialworkage");
+            BigDecimal socialWorkAge = (BigDecimal)perserlen.get("socialworkage");
             // Same truncation and zero rule as company service, applied to social work age.
-            Double age = bigDecimal.setScale(1, BigDecimal.ROUND_DOWN).doubleValue();
+            Double age = socialWorkAge.setScale(1, BigDecimal.ROUND_DOWN).doubleValue();
             if (Double.valueOf(0).equals(age)) {
                 this.getView().setVisible(Boolean.FALSE, SERVICE_LEN);
             } else {
@@ -269,7 +269,7 @@ public final class TalentFileHeadFormPlugin extends HRCoreBaseBillList implement
         nameLabel.setText(employee.getString("name"));  // 员工姓名
         Label numberLabel = this.getView().getControl("number");  // 员工编号
         numberLabel.setText(employee.get("empnumber").toString());
-        Image image = (Image) this.getControl("personimg");
+        Image image = this.getControl("personimg");
         // The stored head-sculpture value is turned into a full image url before it is set on the
         // image control.
         image.setUrl(HRImageUrlUtil.getImageFullUrl(employee.get(HEADSCULPTURE).toString())); // 员工头像
@@ -453,9 +453,9 @@ public final class TalentFileHeadFormPlugin extends HRCoreBaseBillList implement
         super.registerListener(e);
         // The name label and the photo share this plugin as tip listener, so both open the same
         // tip form.
-        Label nameLabel = (Label) this.getControl("name");
+        Label nameLabel = this.getControl("name");
         nameLabel.addTipsListener(this);
-        Image picture = (Image) this.getControl("personimg");
+        Image picture = this.getControl("personimg");
         picture.addTipsListener(this);
     }
 
@@ -468,17 +468,17 @@ public final class TalentFileHeadFormPlugin extends HRCoreBaseBillList implement
         // blank.
         DynamicObject posType = talentFileDy.getDynamicObject("empposrel.postype"); // 人员类别
         DynamicObject posStatus = talentFileDy.getDynamicObject("empposrel.posstatus"); // 在离职状态
-        Label laborTypeLabel = this.getView().getControl("postype");
+        Label posTypeLabel = this.getView().getControl("postype");
         if (posType == null) {
             this.getView().setVisible(false, "postype");
         } else {
-            laborTypeLabel.setText(posType.getString("name"));
+            posTypeLabel.setText(posType.getString("name"));
         }
-        Label formalLabel = this.getView().getControl("posstatus");
+        Label posStatusLabel = this.getView().getControl("posstatus");
         if (posStatus == null) {
             this.getView().setVisible(false, "posstatus");
         } else {
-            formalLabel.setText(posStatus.getString("name"));
+            posStatusLabel.setText(posStatus.getString("name"));
         }
     }
 
@@ -489,10 +489,10 @@ public final class TalentFileHeadFormPlugin extends HRCoreBaseBillList implement
         FormShowParameter formShowParameter = new FormShowParameter();
         // An empty cache, such as a tip shown before beforeBindData has run, makes this parse
         // throw.
-        long depEmpId = Long.parseLong(getPageCache().get(COMPANY));
+        long companyId = Long.parseLong(getPageCache().get(COMPANY));
         String orgIdStr = getPageCache().get(ADMIN_ORG);
         String talentFileId = getPageCache().get(TALENTFILE);
-        formShowParameter.setCustomParam(COMPANY, depEmpId);
+        formShowParameter.setCustomParam(COMPANY, companyId);
         formShowParameter.setCustomParam(ADMIN_ORG, orgIdStr);
         formShowParameter.setCustomParam(TALENTFILE, talentFileId);
         beforeShowTipsEvent.setFormshowParameter(formShowParameter);
