@@ -104,13 +104,13 @@ public final class TalentFileSimpleCardPlugin extends HRDynamicFormBasePlugin {
         // Falls back to 0 when the file has no on-duty organization, and that 0 is still passed to
         // the responsible-person lookup.
         long adminOrgId = adminorg == null ? 0 : adminorg.getLong("id");
-        Date bred = talentFileDy.getDate("startdate");
-        Date brled = talentFileDy.getDate("enddate");
+        Date startDate = talentFileDy.getDate("startdate");
+        Date endDate = talentFileDy.getDate("enddate");
         // showIconInfo runs before showPosIconInfo, and both may hide LABELAP.
         this.showPersonInfo();
         this.showIconInfo(company,adminorg,workPlace);
         this.showPosIconInfo(position,job);
-        this.showOrgInfo(org, talentAdminOrg, empGroup, bred, brled);
+        this.showOrgInfo(org, talentAdminOrg, empGroup, startDate, endDate);
         showLeaderAndOrgManagerInfo(talentFileDy, adminOrgId);
         // Puts the form into view status after every label has been set.
         getView().setStatus(OperationStatus.VIEW);
@@ -123,7 +123,6 @@ public final class TalentFileSimpleCardPlugin extends HRDynamicFormBasePlugin {
      * @param adminOrgId 在岗组织ID
      */
     private void showLeaderAndOrgManagerInfo(DynamicObject talentFileDy, long adminOrgId) {
-        talentFileDy.getLong("empposrel.id");
         HrpiService hrpiService = new HrpiService();
         // Repeats the superior lookup made in loadCustomControlMetas; a null or empty result
         // counts as zero.
@@ -203,13 +202,13 @@ public final class TalentFileSimpleCardPlugin extends HRDynamicFormBasePlugin {
     /**
      * 判断直接上级标签
      *
-     * @param empposrelDys 任职经历
+     * @param empposrelDy 任职经历
      * @return 1: 职位为领导岗; 2: 其他
      */
-    public static String judgePersonTagForSuperior(DynamicObject empposrelDys){
+    public static String judgePersonTagForSuperior(DynamicObject empposrelDy){
         // The argument is dereferenced directly, so callers must pass a non-null relation record;
         // a null position yields TAG_COMMON.
-        DynamicObject position = empposrelDys.getDynamicObject("position");
+        DynamicObject position = empposrelDy.getDynamicObject("position");
         if (Objects.nonNull(position)){
             boolean isLeader= position.getBoolean("isleader");
             if (isLeader){
@@ -275,10 +274,10 @@ public final class TalentFileSimpleCardPlugin extends HRDynamicFormBasePlugin {
         // container.
         FlexPanelAp leadersFlexPanelAp = createLeadersFlexPanelAp(infoList, flexKey);
 
-        Map<String, Object> mapHeadMap = new HashMap<String, Object>(16);
-        mapHeadMap.put("id", flexKey);
-        mapHeadMap.put("items", leadersFlexPanelAp.createControl().get("items"));
-        args.getItems().add(mapHeadMap);
+        Map<String, Object> flexMap = new HashMap<String, Object>(16);
+        flexMap.put("id", flexKey);
+        flexMap.put("items", leadersFlexPanelAp.createControl().get("items"));
+        args.getItems().add(flexMap);
     }
 
     /**
@@ -523,10 +522,10 @@ public final class TalentFileSimpleCardPlugin extends HRDynamicFormBasePlugin {
      * @param bu          业务单元
      * @param adminOrg    所属行政组织
      * @param empGroup    任职组
-     * @param bred        开始日期
+     * @param effDate     开始日期
      * @param expDate     结束日期
      */
-    private void showOrgInfo(DynamicObject bu, DynamicObject adminOrg, DynamicObject empGroup, Date bred, Date expDate) {
+    private void showOrgInfo(DynamicObject bu, DynamicObject adminOrg, DynamicObject empGroup, Date effDate, Date expDate) {
         Label buLabel = this.getView().getControl("bu");
         Label adminLabel = this.getView().getControl(ADMIN_ORG);
 
@@ -556,13 +555,13 @@ public final class TalentFileSimpleCardPlugin extends HRDynamicFormBasePlugin {
             empGroupLabel.setText(empGroup.getString("name"));
         }
         // Without a start date the title and value are hidden and the label text is also cleared.
-        if (HRObjectUtils.isEmpty(bred)) {
+        if (HRObjectUtils.isEmpty(effDate)) {
             this.getView().setVisible(false, new String[]{EFF_DATE_TITLE});
             this.getView().setVisible(false, new String[]{"effdate"});
             effDateLabel.setText(null);
         } else {
             // Dates are shown as year-month-day using the "yyyy-MM-dd" pattern.
-            effDateLabel.setText(HRDateTimeUtils.format(bred, "yyyy-MM-dd"));
+            effDateLabel.setText(HRDateTimeUtils.format(effDate, "yyyy-MM-dd"));
         }
         // The end date is never hidden; an open end shows "-".
         if (HRObjectUtils.isEmpty(expDate)) {
