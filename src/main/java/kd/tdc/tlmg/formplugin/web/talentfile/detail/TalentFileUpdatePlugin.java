@@ -73,7 +73,7 @@ public final class TalentFileUpdatePlugin extends AbstractFormPlugin implements 
         if (propertyName.equals("org")) {
             // The id is read from the page cache as a string; Long.parseLong throws if the entry
             // is missing.
-            long empPosRelId = Long.parseLong((String) this.getView().getPageCache().get("empposrel"));
+            long empPosRelId = Long.parseLong(this.getView().getPageCache().get("empposrel"));
             DynamicObject dynamicObject = (DynamicObject) getModel().getValue("org");
 
             // Clearing org skips the check, so the tip panel keeps whatever visibility the
@@ -93,7 +93,7 @@ public final class TalentFileUpdatePlugin extends AbstractFormPlugin implements 
         Long talentFileId = (Long) formShowParameter.getCustomParam("talentFileId");
         // Only these five fields are loaded; each is read below as a long id.
         DynamicObject talentFileDO = talentFileApplicationService.queryOriginalOneById(
-            "org," + "affiliateadminorg" + ",empgroup," + "empposrel,employee", talentFileId);
+            "org,affiliateadminorg,empgroup,empposrel,employee", talentFileId);
         /**
          * adminorg->所属组织
          * org->工作组织
@@ -277,10 +277,10 @@ public final class TalentFileUpdatePlugin extends AbstractFormPlugin implements 
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
         long talentFileId = (Long) formShowParameter.getCustomParam("talentFileId");
         // The file is reloaded by id, so the status check below sees its current state.
-        DynamicObject dynamicObjects = talentFileApplicationService.loadDynamicObjectTdcs(new QFilter[] { new QFilter("id", "=", talentFileId) });
+        DynamicObject talentFile = talentFileApplicationService.loadDynamicObjectTdcs(new QFilter[] { new QFilter("id", "=", talentFileId) });
         // A file that is gone or has datastatus "0" is not saved: the parent gets the error, and
         // this form closes.
-        if (dynamicObjects == null || "0".equals(dynamicObjects.getString("datastatus"))) {
+        if (talentFile == null || "0".equals(talentFile.getString("datastatus"))) {
             // 不允许修改提醒
             String message = ResManager.loadKDString("操作失败。该人才档案状态已发生变更，请重新打开页面。", "TalentFileUpdatePlugin_2", "tdc-tlmg-formplugin");
             this.getView().getParentView().showErrorNotification(message);
@@ -291,9 +291,9 @@ public final class TalentFileUpdatePlugin extends AbstractFormPlugin implements 
         } else {
             // When all three ids match the stored values, for example org 100 on both sides, the
             // form closes without saving but still logs a success entry.
-            if (HRObjectUtils.equals(this.getModel().getDataEntity().getLong("adminorg.id"), dynamicObjects.getLong("affiliateadminorg_id"))
-                && HRObjectUtils.equals(this.getModel().getDataEntity().getLong("org.id"), dynamicObjects.getLong("org.id"))
-                && HRObjectUtils.equals(this.getModel().getDataEntity().getLong("empgroup.id"), dynamicObjects.getLong("empgroup_id"))) {
+            if (HRObjectUtils.equals(this.getModel().getDataEntity().getLong("adminorg.id"), talentFile.getLong("affiliateadminorg_id"))
+                && HRObjectUtils.equals(this.getModel().getDataEntity().getLong("org.id"), talentFile.getLong("org.id"))
+                && HRObjectUtils.equals(this.getModel().getDataEntity().getLong("empgroup.id"), talentFile.getLong("empgroup_id"))) {
                 this.getView().close();
                 BosLogService.recordLocalStringOpLogWithOp(getView(), operate, new MultiLangEnumBridge("修改成功", "TalentFileUpdatePlugin_4", "tdc-tlmg-formplugin"));
                 return;
@@ -301,7 +301,7 @@ public final class TalentFileUpdatePlugin extends AbstractFormPlugin implements 
         }
 
         // 组装数据
-        assembleUpdateData(dynamicObjects);
+        assembleUpdateData(talentFile);
 
         OperateOption operateOption = OperateOption.create();
         // 设置一个字段跳过um权限校验
@@ -309,7 +309,7 @@ public final class TalentFileUpdatePlugin extends AbstractFormPlugin implements 
         // Both variables go into the save options for the single-record save below.
         operateOption.setVariableValue("ishasright", "true");
         operateOption.setVariableValue("skipCheckDataPermission", "true");
-        OperationResult operationSaveResult = operationService.localInvokeOperation("save", new DynamicObject[] {dynamicObjects}, operateOption);
+        OperationResult operationSaveResult = operationService.localInvokeOperation("save", new DynamicObject[] {talentFile}, operateOption);
         if (operationSaveResult.isSuccess()) {
             this.getView().getParentView().
                 showSuccessNotification(ResManager.loadKDString("修改成功。",
@@ -329,15 +329,15 @@ public final class TalentFileUpdatePlugin extends AbstractFormPlugin implements 
     /**
      * 组装修改的数据（单据界面上的值 修改至待操作的数据源中，更新至数据库使用）
      */
-    private void assembleUpdateData(DynamicObject dynamicObjects) {
+    private void assembleUpdateData(DynamicObject talentFile) {
         // Copies the three form values onto the record, mapping adminorg to affiliateadminorg,
         // while org and empgroup keep the same key.
         DynamicObject data = this.getModel().getDataEntity();
         // 所属组织
-        dynamicObjects.set("affiliateadminorg", data.get("adminorg"));
+        talentFile.set("affiliateadminorg", data.get("adminorg"));
         // 工作组织
-        dynamicObjects.set("org", data.get("org"));
+        talentFile.set("org", data.get("org"));
         // 人员所属组
-        dynamicObjects.set("empgroup", data.get("empgroup"));
+        talentFile.set("empgroup", data.get("empgroup"));
     }
 }
