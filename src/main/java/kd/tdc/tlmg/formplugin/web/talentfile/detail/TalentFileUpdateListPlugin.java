@@ -68,12 +68,12 @@ public final class TalentFileUpdateListPlugin extends AbstractFormPlugin impleme
             return;
         }
         DynamicObject data = this.getModel().getDataEntity();
-        DynamicObjectCollection barCodeList = data.getDynamicObjectCollection("entryentity");
+        DynamicObjectCollection entryRows = data.getDynamicObjectCollection("entryentity");
 
         for (DynamicObject dynamicObject : dynamicObjects) {
             // Rows are appended to whatever the entry already holds, each created from the entry's
             // own row type.
-            DynamicObject entry = new DynamicObject(barCodeList.getDynamicObjectType());
+            DynamicObject entry = new DynamicObject(entryRows.getDynamicObjectType());
             // The whole talent file is stored so assembleUpdateData can later match rows by
             // "talentfile.id".
             entry.set("talentfile", dynamicObject);
@@ -83,7 +83,7 @@ public final class TalentFileUpdateListPlugin extends AbstractFormPlugin impleme
             entry.set("orgfield", dynamicObject.get("org"));
             entry.set("adminorg", dynamicObject.get("affiliateadminorg"));
             entry.set("empgroup", dynamicObject.get("empgroup"));
-            barCodeList.add(entry);
+            entryRows.add(entry);
         }
     }
 
@@ -230,27 +230,24 @@ public final class TalentFileUpdateListPlugin extends AbstractFormPlugin impleme
             return;
         }
         DynamicObject data = this.getModel().getDataEntity();
-        DynamicObjectCollection barCodeList = data.getDynamicObjectCollection("entryentity");
+        DynamicObjectCollection entryRows = data.getDynamicObjectCollection("entryentity");
         // Rows are keyed by their talent file id, and on duplicates the first row wins. With two
         // rows for file 7, only the first row's values are applied.
-        Map<Long, DynamicObject> collect = barCodeList.stream().collect(Collectors.toMap((dynamicObject -> {
-            return dynamicObject.getLong("talentfile.id");
-        }), dynamicObject1 -> dynamicObject1, (v1, v2) -> {
-            return v1;
-        }));
+        Map<Long, DynamicObject> rowsByTalentFileId = entryRows.stream().collect(Collectors.toMap(
+                row -> row.getLong("talentfile.id"), row -> row, (first, second) -> first));
         for (DynamicObject dynamicObject : dynamicObjectList) {
-            DynamicObject barCode = collect.get(dynamicObject.getLong("id"));
+            DynamicObject row = rowsByTalentFileId.get(dynamicObject.getLong("id"));
             // A record with no matching row keeps its loaded values but is still passed to the
             // save.
-            if (barCode == null) {
+            if (row == null) {
                 continue;
             }
             // 所属组织
-            dynamicObject.set("affiliateadminorg", barCode.get("adminorg"));
+            dynamicObject.set("affiliateadminorg", row.get("adminorg"));
             // 工作组织
-            dynamicObject.set("org", barCode.get("orgfield"));
+            dynamicObject.set("org", row.get("orgfield"));
             // 人员所属组
-            dynamicObject.set("empgroup", barCode.get("empgroup"));
+            dynamicObject.set("empgroup", row.get("empgroup"));
         }
     }
 
