@@ -40,7 +40,6 @@ import kd.hr.hbp.common.mservice.HRMServiceResult;
 import kd.hr.hbp.common.util.HRStringUtils;
 import kd.hr.hbp.formplugin.web.query.QueryListPlugin;
 import kd.tdc.tdcs.bussiness.domain.license.TDCSCertCommonHelper;
-import kd.tdc.tlmg.bussiness.application.service.TalentManageApplicationService;
 
 public final class TalentFileListPlugin extends QueryListPlugin {
 
@@ -159,7 +158,6 @@ public final class TalentFileListPlugin extends QueryListPlugin {
     @Override
     public void afterDoOperation(AfterDoOperationEventArgs args) {
         super.afterDoOperation(args);
-        new TalentManageApplicationService();
         // This runs after the operation, so the guide opens once the operation has been processed:
         // "0" is passed for batch create and "1" for batch expire.
         switch (args.getOperateKey()) {
