@@ -200,14 +200,14 @@ public final class BatchOpGuideCommonPlugin extends HRDataBaseList implements Ta
         btnExpire.addClickListener(this);
         btnFilter.addClickListener(this);
         //职位相关字段监听
-        BasedataEdit lowJob = this.getControl("lowjoblevel");
+        BasedataEdit lowJobLevel = this.getControl("lowjoblevel");
         // The four level and grade range fields are first passed to checkJobGradeAndLevel in
         // beforeF7Select, which can end the F7 handling before any org filtering.
-        lowJob.addBeforeF7SelectListener(this);
-        BasedataEdit highJob = this.getControl("highjoblevel");
-        highJob.addBeforeF7SelectListener(this);
-        BasedataEdit LowJobGrade = this.getControl("lowjobgrade");
-        LowJobGrade.addBeforeF7SelectListener(this);
+        lowJobLevel.addBeforeF7SelectListener(this);
+        BasedataEdit highJobLevel = this.getControl("highjoblevel");
+        highJobLevel.addBeforeF7SelectListener(this);
+        BasedataEdit lowJobGrade = this.getControl("lowjobgrade");
+        lowJobGrade.addBeforeF7SelectListener(this);
         BasedataEdit highJobGrade = this.getControl("highjobgrade");
         highJobGrade.addBeforeF7SelectListener(this);
 
@@ -215,8 +215,8 @@ public final class BatchOpGuideCommonPlugin extends HRDataBaseList implements Ta
         adminorg.addBeforeF7SelectListener(this);
 
         // 手动添加人员按钮
-        BasedataEdit addemployeef7 = this.getControl("addemployeef7");
-        addemployeef7.addBeforeF7SelectListener(this);
+        BasedataEdit addEmployeeF7 = this.getControl(ADD_EMPLOYEEF7);
+        addEmployeeF7.addBeforeF7SelectListener(this);
 
         // 职位监听
         BasedataEdit position = this.getControl("position");
@@ -263,8 +263,8 @@ public final class BatchOpGuideCommonPlugin extends HRDataBaseList implements Ta
         // The same permission-item lookup is made in getAllEmpposrelIds and beforeF7Select. So the
         // scope cached at creation, the scope for the all-records fallback and the scope applied
         // to F7 lists all come from the same call.
-        ExternalApplicationService EXTERNAL_APPLICATION_SERVICE = new ExternalApplicationService();
-        return EXTERNAL_APPLICATION_SERVICE.getAdminOrgSetByPermItem("tlmg", "tlmg_talentfile", "47150e89000000ac", "affiliateadminorg");
+        ExternalApplicationService externalApplicationService = new ExternalApplicationService();
+        return externalApplicationService.getAdminOrgSetByPermItem("tlmg", "tlmg_talentfile", "47150e89000000ac", "affiliateadminorg");
     }
 
     @Override
@@ -335,8 +335,8 @@ public final class BatchOpGuideCommonPlugin extends HRDataBaseList implements Ta
                 // ids is refused with a tip, while exactly 80000 passes.
                 if (HRStringUtils.equals(controlKey, BTN_FILTER)) {
                     String selectScope = (String) this.getModel().getValue(SELECT_FILTER_TYPE);
-                    Set<Long> employeeIds = getSelectScopeEmployeeIds(selectScope);
-                    if (employeeIds.size() > MAX_SELECT_EMPLOYEE_SIZE) {
+                    Set<Long> empposrelIds = getSelectScopeEmpposrelIds(selectScope);
+                    if (empposrelIds.size() > MAX_SELECT_EMPLOYEE_SIZE) {
                         this.getView().showTipNotification(ResManager.loadKDString("选择人员数量过大，请调整筛选条件或人员名单。", "BatchOpGuideCommonPlugin_8", "tdc-tlmg-formplugin"));
                         evt.setCancel(true);
                         return;
@@ -384,23 +384,23 @@ public final class BatchOpGuideCommonPlugin extends HRDataBaseList implements Ta
      * @return 权限组织是否一致
      */
     private boolean isSameOrgId() {
-        // The literal key is the one PERM_ORG_LIST names, which afterCreateNewData writes. A
+        // The key is PERM_ORG_LIST, which afterCreateNewData writes. A
         // missing entry and a cached empty set both become null, so the comparison treats them
         // alike. The current set comes from a fresh permission lookup and the two sets are
         // compared by CommonUtils.isSameElement.
-        String cacheOrgIdList = (String) this.getView().getPageCache().get("perm_org_list");
-        Set<Long> cacheFrameIdSets;
+        String cacheOrgIdList = this.getView().getPageCache().get(PERM_ORG_LIST);
+        Set<Long> cacheOrgIdSets;
         if (HRStringUtils.isEmpty(cacheOrgIdList)) {
-            cacheFrameIdSets = null;
+            cacheOrgIdSets = null;
         } else {
-            cacheFrameIdSets = (Set<Long>) SerializationUtils.deSerializeFromBase64(cacheOrgIdList);
+            cacheOrgIdSets = (Set<Long>) SerializationUtils.deSerializeFromBase64(cacheOrgIdList);
         }
-        if (HRCollUtil.isEmpty(cacheFrameIdSets)) {
-            cacheFrameIdSets = null;
+        if (HRCollUtil.isEmpty(cacheOrgIdSets)) {
+            cacheOrgIdSets = null;
         }
         // 获取本次打开界面的用户角色权限
         Set<Long> currentOrgIdSets = getPermOrgList();
-        return CommonUtils.isSameElement(currentOrgIdSets, cacheFrameIdSets);
+        return CommonUtils.isSameElement(currentOrgIdSets, cacheOrgIdSets);
 
     }
 
@@ -549,9 +549,9 @@ public final class BatchOpGuideCommonPlugin extends HRDataBaseList implements Ta
      * 打开开始执行界面
      *
      * @param opType   操作类型
-     * @param validIds 生效人员
+     * @param validEmps 生效人员
      */
-    private void initLoadView(String opType, DynamicObjectCollection validIds) {
+    private void initLoadView(String opType, DynamicObjectCollection validEmps) {
         // 打开界面
         FormShowParameter formShowParameter = new FormShowParameter();
         // Opens tlmg_actionresult modally with the same type and batchId as this guide.
@@ -561,7 +561,7 @@ public final class BatchOpGuideCommonPlugin extends HRDataBaseList implements Ta
         formShowParameter.setFormId("tlmg_actionresult");
         formShowParameter.setCustomParam("type", opType);
         formShowParameter.setCustomParam("batchId", getBatchId());
-        if (CollectionUtils.isEmpty(validIds)) {
+        if (CollectionUtils.isEmpty(validEmps)) {
             formShowParameter.setCustomParam("startProgress", "0");
         }
         if (opType.equals("0")) {
@@ -599,7 +599,7 @@ public final class BatchOpGuideCommonPlugin extends HRDataBaseList implements Ta
         // exceptional records, the file check removes records that already have an effective file,
         // and what remains is the to-do list. errorEmpMap collects the removed ids under reason
         // codes "5", "6" and "4".
-        Set<Long> empposrelIds = getSelectScopeEmployeeIds(selectScope);
+        Set<Long> empposrelIds = getSelectScopeEmpposrelIds(selectScope);
         Map<String, Set<Long>> errorEmpMap = Maps.newHashMap();
         Set<Long> expireIds = Sets.newHashSet();
         // 剔除证书校验禁止/异常的人员
@@ -677,7 +677,7 @@ public final class BatchOpGuideCommonPlugin extends HRDataBaseList implements Ta
      * @param selectScope 筛选条件
      * @return 任职经历ID的集合
      */
-    private Set<Long> getSelectScopeEmployeeIds(String selectScope) {
+    private Set<Long> getSelectScopeEmpposrelIds(String selectScope) {
         // 任职经历ID的集合
         Set<Long> empposrelIds = new HashSet<>(16);
         // 按条件筛选为1，手工添加人员为2
@@ -732,15 +732,15 @@ public final class BatchOpGuideCommonPlugin extends HRDataBaseList implements Ta
 
 
     /**
-     * Records with an effective file are removed from employeeIds and stored under reason "4", and
+     * Records with an effective file are removed from empposrelIds and stored under reason "4", and
      * records with an expired file go into expireIds. The "4" entry is put even when it is empty,
      * which alone makes errorEmpMap non-empty for setEntryBatchNew.
      */
-    private void checkAndClassifyEmpIds(Set<Long> employeeIds, Map<String, Set<Long>> errorEmpMap, Set<Long> expireIds) {
-        if (HRCollUtil.isEmpty(employeeIds)) {
+    private void checkAndClassifyEmpIds(Set<Long> empposrelIds, Map<String, Set<Long>> errorEmpMap, Set<Long> expireIds) {
+        if (HRCollUtil.isEmpty(empposrelIds)) {
             return;
         }
-        Set<Long> existFileIds = this.checkExistFileIds(employeeIds, expireIds);
+        Set<Long> existFileIds = this.checkExistFileIds(empposrelIds, expireIds);
         errorEmpMap.put("4", existFileIds);
     }
 
@@ -796,41 +796,41 @@ public final class BatchOpGuideCommonPlugin extends HRDataBaseList implements Ta
             // 无法执行人员名单：存在证书禁用人员时只填入这些人员，否则填入已有档案和证书异常的人员
             model.deleteEntryData("noexecuteentry");
             model.beginInit();
-            TableValueSetter setter1 = new TableValueSetter();
-            setter1.addField("empposrel1");
-            setter1.addField("org1");
-            setter1.addField("affiliateadminorg1");
-            setter1.addField("empgroup1");
-            setter1.addField("reason");
-            setter1.addField("detailreason");
+            TableValueSetter noExecuteSetter = new TableValueSetter();
+            noExecuteSetter.addField("empposrel1");
+            noExecuteSetter.addField("org1");
+            noExecuteSetter.addField("affiliateadminorg1");
+            noExecuteSetter.addField("empgroup1");
+            noExecuteSetter.addField("reason");
+            noExecuteSetter.addField("detailreason");
 
             if (errorEmpMap.containsKey("5")) {
                 errorEmpMap.get("5").forEach(empId -> {
                     Map<String, Object> talentInfo = talentFileInfoMap.getOrDefault(empId, new HashMap<>());
-                    setter1.addRow(new Object[]{empId, talentInfo.get("org"), talentInfo.get("affiliateadminorg"), talentInfo.get("empgroup"), "5", InsertTalentFileErrorEnum.CERT_FORBIDDEN.getDesc()});
+                    noExecuteSetter.addRow(new Object[]{empId, talentInfo.get("org"), talentInfo.get("affiliateadminorg"), talentInfo.get("empgroup"), "5", InsertTalentFileErrorEnum.CERT_FORBIDDEN.getDesc()});
                 });
             } else {
                 if (errorEmpMap.containsKey("4")) {
                     errorEmpMap.get("4").forEach(empId -> {
                         Map<String, Object> talentInfo = talentFileInfoMap.getOrDefault(empId, new HashMap<>());
-                        setter1.addRow(new Object[]{empId, talentInfo.get("org"), talentInfo.get("affiliateadminorg"), talentInfo.get("empgroup"), "4", InsertTalentFileErrorEnum.FILE_EXIST.getDesc()});
+                        noExecuteSetter.addRow(new Object[]{empId, talentInfo.get("org"), talentInfo.get("affiliateadminorg"), talentInfo.get("empgroup"), "4", InsertTalentFileErrorEnum.FILE_EXIST.getDesc()});
                     });
                 }
                 if (errorEmpMap.containsKey("6")) {
                     errorEmpMap.get("6").forEach(empId -> {
                         Map<String, Object> talentInfo = talentFileInfoMap.getOrDefault(empId, new HashMap<>());
-                        setter1.addRow(new Object[]{empId, talentInfo.get("org"), talentInfo.get("affiliateadminorg"), talentInfo.get("empgroup"), "6", InsertTalentFileErrorEnum.CERT_EXCEPT.getDesc()});
+                        noExecuteSetter.addRow(new Object[]{empId, talentInfo.get("org"), talentInfo.get("affiliateadminorg"), talentInfo.get("empgroup"), "6", InsertTalentFileErrorEnum.CERT_EXCEPT.getDesc()});
                     });
                 }
             }
             // The not-to-do count is the number of rows actually added: 3 records under "4" plus 2
             // under "6" give 5. The to-do count is the size of the remaining set.
-            notToDo += setter1.getCount();
-            model.batchCreateNewEntryRow("noexecuteentry", setter1);
+            notToDo += noExecuteSetter.getCount();
+            model.batchCreateNewEntryRow("noexecuteentry", noExecuteSetter);
             model.endInit();
             this.getView().updateView("noexecuteentry");
         }
-        modifyTapName(toDo, notToDo);
+        modifyTabName(toDo, notToDo);
     }
 
     /**
@@ -846,23 +846,23 @@ public final class BatchOpGuideCommonPlugin extends HRDataBaseList implements Ta
     /**
      * 检测排查人员中是否存在生效档案
      *
-     * @param employeeIds 任职经历IDs
+     * @param empposrelIds 任职经历IDs
      * @param expireIds   排查人员中过期了的
      * @return 生效人员
      */
-    private Set<Long> checkExistFileIds(Set<Long> employeeIds, Set<Long> expireIds) {
+    private Set<Long> checkExistFileIds(Set<Long> empposrelIds, Set<Long> expireIds) {
         // Changes the caller's set in place. An effective file (datastatus "1") takes its record
-        // out of employeeIds, and an expired file (datastatus "0") only records the id. Any other
+        // out of empposrelIds, and an expired file (datastatus "0") only records the id. Any other
         // status is ignored, and a record with both an effective and an expired file ends up in
         // the returned set and in expireIds.
         Set<Long> existFileIds = Sets.newHashSet();
         //任职经历id查找人才档案
-        DynamicObject[] talentFiles = this.getTalentFileByFilter(employeeIds);
+        DynamicObject[] talentFiles = this.getTalentFileByFilter(empposrelIds);
         for (DynamicObject talentFile : talentFiles) {
             long empId = talentFile.getLong("empposrel.id");
             // 档案生效则从排查人员中剔除，档案失效则记入过期人员
             if (StringUtils.equals(talentFile.getString("datastatus"), "1")) {
-                employeeIds.remove(empId);
+                empposrelIds.remove(empId);
                 existFileIds.add(empId);
             } else if (StringUtils.equals(talentFile.getString("datastatus"), "0")) {
                 expireIds.add(empId);
@@ -880,7 +880,7 @@ public final class BatchOpGuideCommonPlugin extends HRDataBaseList implements Ta
     private void batchExpireSetEntry(String selectScope) {
         // Expire mode has no licence step. Records are sorted only by the status of their files in
         // setEntryWithEmployee.
-        Set<Long> empposrelIds = getSelectScopeEmployeeIds(selectScope);
+        Set<Long> empposrelIds = getSelectScopeEmpposrelIds(selectScope);
         setEntryWithEmployee(empposrelIds);
     }
 
@@ -893,8 +893,8 @@ public final class BatchOpGuideCommonPlugin extends HRDataBaseList implements Ta
         // The all-records fallback is limited to the admin orgs the permission item allows, and it
         // also passes the op type to the service.
         TalentManageApplicationService talentManageApplicationService = new TalentManageApplicationService();
-        ExternalApplicationService EXTERNAL_APPLICATION_SERVICE = new ExternalApplicationService();
-        Set<Long> adminOrgSet = EXTERNAL_APPLICATION_SERVICE.getAdminOrgSetByPermItem("tlmg", "tlmg_talentfile", "47150e89000000ac", "affiliateadminorg");
+        ExternalApplicationService externalApplicationService = new ExternalApplicationService();
+        Set<Long> adminOrgSet = externalApplicationService.getAdminOrgSetByPermItem("tlmg", "tlmg_talentfile", "47150e89000000ac", "affiliateadminorg");
         List<Map<String, Object>> employeeInfoList = talentManageApplicationService.queryEmpposrelByAll(adminOrgSet, getOpName());
         return employeeInfoList.stream().map(infoMap -> (Long) infoMap.get("empposrel")).collect(Collectors.toSet());
     }
@@ -915,7 +915,7 @@ public final class BatchOpGuideCommonPlugin extends HRDataBaseList implements Ta
         AbstractFormDataModel model = (AbstractFormDataModel) this.getModel();
         model.deleteEntryData("entryentity");
         model.deleteEntryData("noexecuteentry");
-        modifyTapName(0, 0);
+        modifyTabName(0, 0);
     }
 
     /**
@@ -940,7 +940,7 @@ public final class BatchOpGuideCommonPlugin extends HRDataBaseList implements Ta
 
         // The not-to-do count is the scope size minus the valid size, which equals expire plus
         // noFile; the example above gives captions of 1 and 2.
-        this.modifyTapName(validIds.size(), empposrelIds.size() - validIds.size());
+        this.modifyTabName(validIds.size(), empposrelIds.size() - validIds.size());
         // 有效人员名单
         this.setValidEntry(validIds);
 
@@ -961,22 +961,22 @@ public final class BatchOpGuideCommonPlugin extends HRDataBaseList implements Ta
         AbstractFormDataModel model = (AbstractFormDataModel) this.getModel();
         model.deleteEntryData("noexecuteentry");
         model.beginInit();
-        TableValueSetter setter1 = new TableValueSetter();
-        setter1.addField("empposrel1");
-        setter1.addField("org1");
-        setter1.addField("affiliateadminorg1");
-        setter1.addField("empgroup1");
-        setter1.addField("reason");
-        setter1.addField("detailreason");
-        empposrelNoEffectAllIds.forEach(dy -> {
-            if (noFileList.contains(dy)) {
-                setter1.addRow(new Object[]{dy, 0L, 0L, 0L, "1", ExpireTalentFileErrorEnum.NO_EXIST.getDesc()});
+        TableValueSetter noExecuteSetter = new TableValueSetter();
+        noExecuteSetter.addField("empposrel1");
+        noExecuteSetter.addField("org1");
+        noExecuteSetter.addField("affiliateadminorg1");
+        noExecuteSetter.addField("empgroup1");
+        noExecuteSetter.addField("reason");
+        noExecuteSetter.addField("detailreason");
+        empposrelNoEffectAllIds.forEach(empposrelId -> {
+            if (noFileList.contains(empposrelId)) {
+                noExecuteSetter.addRow(new Object[]{empposrelId, 0L, 0L, 0L, "1", ExpireTalentFileErrorEnum.NO_EXIST.getDesc()});
             } else {
-                Map<String, Object> talentFileInfo = talentFileInfoMap.get(dy);
-                setter1.addRow(new Object[]{dy, talentFileInfo.get("org"), talentFileInfo.get("affiliateadminorg"), talentFileInfo.get("empgroup"), "1", ExpireTalentFileErrorEnum.NO_EFFECT.getDesc()});
+                Map<String, Object> talentFileInfo = talentFileInfoMap.get(empposrelId);
+                noExecuteSetter.addRow(new Object[]{empposrelId, talentFileInfo.get("org"), talentFileInfo.get("affiliateadminorg"), talentFileInfo.get("empgroup"), "1", ExpireTalentFileErrorEnum.NO_EFFECT.getDesc()});
             }
         });
-        model.batchCreateNewEntryRow("noexecuteentry", setter1);
+        model.batchCreateNewEntryRow("noexecuteentry", noExecuteSetter);
         model.endInit();
         this.getView().updateView("noexecuteentry");
     }
@@ -997,9 +997,9 @@ public final class BatchOpGuideCommonPlugin extends HRDataBaseList implements Ta
         setter.addField("org");
         setter.addField("affiliateadminorg");
         setter.addField("empgroup");
-        validFileList.forEach(dy -> {
-            Map<String, Object> talentInfo = talentFileInfoMap.get(dy);
-            setter.addRow(new Object[]{dy, talentInfo.get("org"), talentInfo.get("affiliateadminorg"), talentInfo.get("empgroup")});
+        validFileList.forEach(empposrelId -> {
+            Map<String, Object> talentInfo = talentFileInfoMap.get(empposrelId);
+            setter.addRow(new Object[]{empposrelId, talentInfo.get("org"), talentInfo.get("affiliateadminorg"), talentInfo.get("empgroup")});
         });
         model.batchCreateNewEntryRow("entryentity", setter);
         model.endInit();
@@ -1020,11 +1020,11 @@ public final class BatchOpGuideCommonPlugin extends HRDataBaseList implements Ta
      * Writes the counts into the placeholders of the captions on tabpageap2 (to-do) and tabpageap3
      * (not to do); 12 and 3 show as (12) and (3).
      */
-    private void modifyTapName(int validSize, int expireSize) {
-        String caption = ResManager.loadKDString("待执行人员名单（{0}）", "BatchOpGuideCommonPlugin_3", "tdc-tlmg-formplugin", validSize);
-        String caption1 = ResManager.loadKDString("不满足条件人员名单（{0}）", "BatchOpGuideCommonPlugin_5", "tdc-tlmg-formplugin", expireSize);
-        modifyName("tabpageap2", caption);
-        modifyName("tabpageap3", caption1);
+    private void modifyTabName(int validSize, int expireSize) {
+        String validCaption = ResManager.loadKDString("待执行人员名单（{0}）", "BatchOpGuideCommonPlugin_3", "tdc-tlmg-formplugin", validSize);
+        String expireCaption = ResManager.loadKDString("不满足条件人员名单（{0}）", "BatchOpGuideCommonPlugin_5", "tdc-tlmg-formplugin", expireSize);
+        modifyName("tabpageap2", validCaption);
+        modifyName("tabpageap3", expireCaption);
     }
 
     /**
@@ -1086,7 +1086,7 @@ public final class BatchOpGuideCommonPlugin extends HRDataBaseList implements Ta
         // The level and grade checks come first, and handling ends when the service reports the
         // field as dealt with.
         TalentManageApplicationService talentManageApplicationService = new TalentManageApplicationService();
-        ExternalApplicationService EXTERNAL_APPLICATION_SERVICE = new ExternalApplicationService();
+        ExternalApplicationService externalApplicationService = new ExternalApplicationService();
 
         String name = beforeF7SelectEvent.getProperty().getName();
 
@@ -1101,7 +1101,7 @@ public final class BatchOpGuideCommonPlugin extends HRDataBaseList implements Ta
             // permission item and parent-property custom params are written to this form's show
             // parameter and cached again before the filter is added. A null org set adds no
             // filter.
-            Set<Long> adminOrgSet = EXTERNAL_APPLICATION_SERVICE.getAdminOrgSetByPermItem("tlmg", "tlmg_talentfile", "47150e89000000ac", "affiliateadminorg");
+            Set<Long> adminOrgSet = externalApplicationService.getAdminOrgSetByPermItem("tlmg", "tlmg_talentfile", "47150e89000000ac", "affiliateadminorg");
             LOG.info("====================范围选择行政组织:{}===================", String.valueOf(adminOrgSet));
             if (adminOrgSet != null) {
                 this.getView().getFormShowParameter().setCustomParam("customHREntityNumber", "tlmg_talentfile");
@@ -1117,10 +1117,10 @@ public final class BatchOpGuideCommonPlugin extends HRDataBaseList implements Ta
 
         }
         // HR多选人员
-        else if (name.equals("addemployeef7")){
+        else if (name.equals(ADD_EMPLOYEEF7)){
             // The employee picker is filtered on the admin org of each employee's position
             // relation, using the same permission lookup. A null set leaves the list unfiltered.
-            Set<Long> adminOrgSet = EXTERNAL_APPLICATION_SERVICE.getAdminOrgSetByPermItem("tlmg", "tlmg_talentfile", "47150e89000000ac", "affiliateadminorg");
+            Set<Long> adminOrgSet = externalApplicationService.getAdminOrgSetByPermItem("tlmg", "tlmg_talentfile", "47150e89000000ac", "affiliateadminorg");
             LOG.info("====================HR多选人员行政组织:{}===================", String.valueOf(adminOrgSet));
             if (adminOrgSet != null) {
                 QFilter addemployeef7QFilter = new QFilter("hrpi_empposorgrel.adminorg", "in", adminOrgSet);
@@ -1242,7 +1242,7 @@ public final class BatchOpGuideCommonPlugin extends HRDataBaseList implements Ta
      * 封装筛选条件：多选基础资料->ID列表，职位层级/职级->seq，其余基础资料->ID
      */
     private HashMap<String, Object> getPropertyValueMap() {
-        // The map is empty when no filter field has a value, which getSelectScopeEmployeeIds
+        // The map is empty when no filter field has a value, which getSelectScopeEmpposrelIds
         // treats as select all. Multi-select fields give a list of ids and are skipped when empty.
         // Level and grade bounds give the chosen entry's joblevelseq or jobgradeseq instead of its
         // id, and other base data gives its id.
