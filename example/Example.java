@@ -25,53 +25,53 @@ public final class Example {
         listParameter.setFormId("tlmg_talentfile");
         listParameter.setCheckRightAppId("tlmg");
         ListView list = (ListView) FormView.open(listParameter, null);
-        show("L3 L4", "the list of current talent files, key columns pinned", list);
+        show("the list of current talent files, key columns pinned", list);
 
-        print("L1", "batchnew is checked against the licence: success=" + list.operate("batchnew").isSuccess()
+        print("batchnew is checked against the licence: success=" + list.operate("batchnew").isSuccess()
                 + ", opened " + list.lastShown().getFormShowParameter());
 
         list.operate("batchexpire");
         FormView guide = list.lastShown();
-        print("L2", "batchexpire opens the guide; trace id of that request: " + RequestContext.get().getTraceId());
-        show("G1", "the guide as it opens", guide);
+        print("batchexpire opens the guide; trace id of that request: " + RequestContext.get().getTraceId());
+        show("the guide as it opens", guide);
 
         guide.edit("filtertype", "2");
-        print("G2", "filtertype 2: byscope shown=" + guide.isVisible("byscope") + ", byperson shown=" + guide.isVisible("byperson"));
+        print("filtertype 2: byscope shown=" + guide.isVisible("byscope") + ", byperson shown=" + guide.isVisible("byperson"));
         guide.edit("filtertype", "1");
-        print("G2", "filtertype 1: byscope shown=" + guide.isVisible("byscope") + ", byperson shown=" + guide.isVisible("byperson"));
+        print("filtertype 1: byscope shown=" + guide.isVisible("byscope") + ", byperson shown=" + guide.isVisible("byperson"));
 
-        print("G4", "lowjoblevel with no scheme: " + names(guide.lookup("lowjoblevel")));
+        print("lowjoblevel with no scheme: " + names(guide.lookup("lowjoblevel")));
         guide.edit("joblevelscm", 1L);
         guide.edit("lowjoblevel", 82L);
         guide.edit("highjoblevel", 83L);
-        print("G4", "highjoblevel of scheme 1 above M2: " + names(guide.lookup("highjoblevel")));
+        print("highjoblevel of scheme 1 above M2: " + names(guide.lookup("highjoblevel")));
         guide.edit("joblevelscm", 2L);
-        print("G3", "scheme 2 chosen: low=" + guide.getModel().getValue("lowjoblevel") + ", high=" + guide.getModel().getValue("highjoblevel"));
+        print("scheme 2 chosen: low=" + guide.getModel().getValue("lowjoblevel") + ", high=" + guide.getModel().getValue("highjoblevel"));
         guide.edit("joblevelscm", null);
-        print("G4", "adminorg offers: " + names(guide.lookup("adminorg")));
-        print("G4", "the employee picker offers: " + names(guide.lookup("addemployeef7")));
+        print("adminorg offers: " + names(guide.lookup("adminorg")));
+        print("the employee picker offers: " + names(guide.lookup("addemployeef7")));
 
         guide.edit("adminorg", List.of(31L));
         guide.click("btnfilter");
-        show("G5", "expire mode, filter by condition (admin org 研发部)", guide);
+        show("expire mode, filter by condition (admin org 研发部)", guide);
         guide.click("btnpre");
-        show("G7", "previous returns to the filter tab", guide);
+        show("previous returns to the filter tab", guide);
         guide.edit("adminorg", null);
         guide.edit("filtertype", "2");
         guide.edit("addemployeef7", List.of(12L, 13L, 19L));
         guide.click("btnfilter");
-        show("G5", "expire mode, hand-picked 李四, 王五, 郑十一", guide);
+        show("expire mode, hand-picked 李四, 王五, 郑十一", guide);
         guide.click("btnpre");
         guide.edit("addemployeef7", null);
         guide.click("btnfilter");
-        show("G5", "expire mode, neither: all permitted records", guide);
+        show("expire mode, neither: all permitted records", guide);
 
         guide.click("btnpre");
         guide.edit("addemployeef7", List.of(12L));
         guide.click("btnfilter");
         guide.click("btnexpire");
-        show("G10", "expire 李四's file: the list opened the result form", list);
-        print("G10", "李四's files now: " + files(12L));
+        show("expire 李四's file: the list opened the result form", list);
+        print("李四's files now: " + files(12L));
 
         list.operate("batchexpire");
         guide = list.lastShown();
@@ -79,8 +79,8 @@ public final class Example {
         guide.edit("addemployeef7", List.of(14L));
         guide.click("btnfilter");
         guide.click("btnexpire");
-        show("G10", "expire 赵六's file, which has no work org: the save is refused", list);
-        print("G10", "the result form is closed: " + list.lastShown().isClosed() + "; 赵六's files: " + files(14L));
+        show("expire 赵六's file, which has no work org: the save is refused", list);
+        print("the result form is closed: " + list.lastShown().isClosed() + "; 赵六's files: " + files(14L));
 
         FormShowParameter createGuide = new FormShowParameter();
         createGuide.setFormId("tlmg_batchopguide");
@@ -88,8 +88,8 @@ public final class Example {
         createGuide.setCustomParam("batchId", RequestContext.get().getTraceId());
         list.showForm(createGuide);
         guide = list.lastShown();
-        print("G6", "create mode, filter click goes through: " + guide.click("btnfilter"));
-        show("G6", "create mode after the licence refusal", guide);
+        print("create mode, filter click goes through: " + guide.click("btnfilter"));
+        show("create mode after the licence refusal", guide);
 
         list.operate("batchexpire");
         guide = list.lastShown();
@@ -100,68 +100,68 @@ public final class Example {
         perm.set("permitem", "47150e89000000ac");
         perm.set("org", 34L);
         DataStore.get().save(perm);
-        print("G8", "after a new org permission, filter click goes through: " + guide.click("btnfilter"));
-        show("G8", "the guide and the operation log", guide);
-        print("G8", "log: " + log());
+        print("after a new org permission, filter click goes through: " + guide.click("btnfilter"));
+        show("the guide and the operation log", guide);
+        print("log: " + log());
 
         list.selectRow(101L);
         list.clickHyperLink("name");
         FormView bill = list.lastShown();
-        show("L5 D1 D2 D6", "the name link of 张三's row opens his talent file page", bill);
+        show("the name link of 张三's row opens his talent file page", bill);
         bill.click("personlabelap");
-        show("D3 D4", "the personal label clicked", bill);
+        show("the personal label clicked", bill);
         bill.click("managelabelap");
-        print("D3 D4", "the management label clicked: baseinfo shown=" + bill.isVisible("anchorcontrolap_baseinfo")
+        print("the management label clicked: baseinfo shown=" + bill.isVisible("anchorcontrolap_baseinfo")
                 + ", manageinf shown=" + bill.isVisible("anchorcontrolap_manageinf") + ", flexpanelap5 shown=" + bill.isVisible("flexpanelap5"));
         bill.selectTab("tabap", "persontabpageap");
-        print("D4", "the personal tab selected: flexpanelap14 shown=" + bill.isVisible("flexpanelap14") + ", flexpanelap5 shown=" + bill.isVisible("flexpanelap5"));
+        print("the personal tab selected: flexpanelap14 shown=" + bill.isVisible("flexpanelap14") + ", flexpanelap5 shown=" + bill.isVisible("flexpanelap5"));
 
         FormView head = bill.getEmbeddedView("tlmg_talentfilehead");
-        show("H1", "the header of 张三's file", head);
+        show("the header of 张三's file", head);
         FormView card = head.showTips("name");
-        show("H2 C1 C2", "the tip over the name: the person card", card);
+        show("the tip over the name: the person card", card);
 
         RequestContext.get().setCurrUserId(1003L);
         bill.click("update");
-        print("D5", "without permission, log: " + log());
+        print("without permission, log: " + log());
         RequestContext.get().setCurrUserId(USER);
         bill.click("update");
         FormView updateList = bill.lastShown();
-        show("D5 U1", "the change form of 张三's files", updateList);
-        print("U2", "group offers: " + names(updateList.lookup("empgroup")) + "; work org offers: " + names(updateList.lookup("orgfield")));
+        show("the change form of 张三's files", updateList);
+        print("group offers: " + names(updateList.lookup("empgroup")) + "; work org offers: " + names(updateList.lookup("orgfield")));
         updateList.edit("orgfield", 202L, 0);
         updateList.click("btnok");
-        show("U3", "confirmed: the bill after the save", bill);
-        print("U3", "张三's files: " + files(11L) + "; the change form closed: " + updateList.isClosed());
+        show("confirmed: the bill after the save", bill);
+        print("张三's files: " + files(11L) + "; the change form closed: " + updateList.isClosed());
 
         openUpdateList(bill, 13L).click("btnok");
-        print("U3", "王五 has an expired file: " + bill.getNotifications().get(bill.getNotifications().size() - 1));
+        print("王五 has an expired file: " + bill.getNotifications().get(bill.getNotifications().size() - 1));
         openUpdateList(bill, 14L).click("btnok");
-        print("U3", "赵六's file lacks a work org: " + bill.getNotifications().get(bill.getNotifications().size() - 1));
+        print("赵六's file lacks a work org: " + bill.getNotifications().get(bill.getNotifications().size() - 1));
         RequestContext.get().setCurrUserId(1002L);
         FormView probeFails = openUpdateList(bill, 11L);
         probeFails.click("btnok");
-        print("U3", "the permission probe fails: closed=" + probeFails.isClosed() + ", log: " + log());
+        print("the permission probe fails: closed=" + probeFails.isClosed() + ", log: " + log());
         RequestContext.get().setCurrUserId(USER);
 
         FormView update = openUpdate(bill, 106L);
-        show("P1", "change 钱七's file: its work org differs from the one found through the position", update);
+        show("change 钱七's file: its work org differs from the one found through the position", update);
         update.edit("org", 201L);
-        print("P2", "work org changed to 华东人才管理组织: tip shown=" + update.isVisible("tipsflex"));
-        print("P3", "group offers: " + names(update.lookup("empgroup")) + "; work org offers: " + names(update.lookup("org")));
+        print("work org changed to 华东人才管理组织: tip shown=" + update.isVisible("tipsflex"));
+        print("group offers: " + names(update.lookup("empgroup")) + "; work org offers: " + names(update.lookup("org")));
         update.click("btnok");
-        print("P4", "saved: " + files(15L) + "; bill notices: " + bill.getNotifications().get(bill.getNotifications().size() - 1)
+        print("saved: " + files(15L) + "; bill notices: " + bill.getNotifications().get(bill.getNotifications().size() - 1)
                 + "; bill redrawn: " + bill.getUpdatedViews());
         update = openUpdate(bill, 104L);
         update.click("btnok");
-        print("P4", "nothing changed: closed=" + update.isClosed() + ", log: " + log());
+        print("nothing changed: closed=" + update.isClosed() + ", log: " + log());
         update = openUpdate(bill, 103L);
         update.click("btnok");
-        print("P4", "an expired file: closed=" + update.isClosed() + ", " + bill.getNotifications().get(bill.getNotifications().size() - 1));
+        print("an expired file: closed=" + update.isClosed() + ", " + bill.getNotifications().get(bill.getNotifications().size() - 1));
         update = openUpdate(bill, 105L);
         update.edit("empgroup", 62L);
         update.click("btnok");
-        print("P4", "a file without work org: " + bill.getNotifications().get(bill.getNotifications().size() - 1));
+        print("a file without work org: " + bill.getNotifications().get(bill.getNotifications().size() - 1));
 
         DynamicObject record = DataStore.get().loadById("hrpi_empposorgrel", 21L);
         for (int i = 0; i < 80001; i++) {
@@ -170,7 +170,7 @@ public final class Example {
         }
         list.operate("batchexpire");
         guide = list.lastShown();
-        print("G9", "80001 more records of 研发部: filter click goes through: " + guide.click("btnfilter") + ", " + guide.getNotifications());
+        print("80001 more records of 研发部: filter click goes through: " + guide.click("btnfilter") + ", " + guide.getNotifications());
     }
 
     /** Opens a form over the bill with one custom parameter, as its caller does. */
@@ -207,12 +207,12 @@ public final class Example {
         return rows.isEmpty() ? "(empty)" : rows.get(rows.size() - 1) + " (" + rows.size() + " entries)";
     }
 
-    private static void print(String jobs, String text) {
-        System.out.println("== " + jobs + ": " + text);
+    private static void print(String text) {
+        System.out.println("== " + text);
     }
 
-    private static void show(String jobs, String text, FormView view) {
-        print(jobs, text);
+    private static void show(String text, FormView view) {
+        print(text);
         System.out.println(view.describe());
     }
 }
