@@ -540,9 +540,9 @@ public final class BatchOpGuideCommonPlugin extends HRDataBaseList implements Ta
     private void modifyName(String key, String value) {
         // Replaces a control's text by a metadata update with a LocaleString built from the single
         // value. It is used here to rewrite tab page captions with their counts.
-        Map<String, Object> validMap = Maps.newHashMapWithExpectedSize(1);
-        validMap.put("text", new LocaleString(value));
-        this.getView().updateControlMetadata(key, validMap);
+        Map<String, Object> metadata = Maps.newHashMapWithExpectedSize(1);
+        metadata.put("text", new LocaleString(value));
+        this.getView().updateControlMetadata(key, metadata);
     }
 
     /**

@@ -264,8 +264,8 @@ public final class TalentFileUpdateListPlugin extends AbstractFormPlugin impleme
         updateBtn.addClickListener(this);
         BasedataEdit group = this.getControl("empgroup");
         group.addBeforeF7SelectListener(this);
-        BasedataEdit org = this.getControl("adminorg");
-        org.addBeforeF7SelectListener(this);
+        BasedataEdit adminOrg = this.getControl("adminorg");
+        adminOrg.addBeforeF7SelectListener(this);
         BasedataEdit orgField = this.getControl("orgfield");
         orgField.addBeforeF7SelectListener(this);
     }
